@@ -1,0 +1,14 @@
+package jvel.android.games.saveme;
+
+import jvel.android.game.saveme.view.AssetsManager;
+
+/**
+ * Loads the game assets when run, so it can be handed to a background thread.
+ */
+public class AssetsLoader implements Runnable {
+
+	@Override
+	public void run() {
+		AssetsManager.load();		
+	}
+}

@@ -1,0 +1,5 @@
+package jvel.android.games.saveme;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
