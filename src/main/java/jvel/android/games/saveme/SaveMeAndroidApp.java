@@ -11,6 +11,7 @@ import com.badlogic.gdx.backends.android.AndroidApplicationConfiguration;
 
 import jvel.android.game.saveme.SaveMeGame;
 import jvel.android.game.saveme.commons.INavigation;
+import jvel.android.game.saveme.commons.Updater;
 
 /**
  * Hosts the libGDX game and opens the Android menu activities when the game asks to navigate.
@@ -36,13 +37,16 @@ public class SaveMeAndroidApp extends AndroidApplication implements INavigation 
         cfg.useAccelerometer = true;
         cfg.useCompass = false;
         cfg.useWakelock = true;
-        cfg.useGL20 = true;
         game = new SaveMeGame(this, new AndroidOperations(this));
         // The static app is only set after initialize returns, so code reached during game setup
         // cannot rely on it.
         initialize(game, cfg);
         //Assign it to the instance
         app = this;
+        // Old saves are moved to the current keys before any menu reads them
+        Updater.update();
+        // The assets load once, on the render thread, where textures can be made
+        postRunnable(new AssetsLoader());
     }
 	
 	@Override

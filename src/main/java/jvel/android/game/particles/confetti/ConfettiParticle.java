@@ -80,6 +80,7 @@ public class ConfettiParticle {
 	
 	public void draw(Canvas canvas){
 		paint.setColor(color);
+		paint.setAlpha(alpha);
 		canvas.drawRect(x, y, x + width, y + height, paint);
 	}
 	

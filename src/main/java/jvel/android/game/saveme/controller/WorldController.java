@@ -10,9 +10,7 @@ import com.badlogic.gdx.math.Polygon;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.utils.Array;
 
-import java.util.ArrayList;
 import java.util.Iterator;
-import java.util.List;
 
 import jvel.android.game.saveme.commons.Utils;
 import jvel.android.game.saveme.model.Anchor;
@@ -261,10 +259,10 @@ public class WorldController {
   }
 
   // turns the polygon's transformed vertex coordinates into a list of points
-  private List<Vector2> createListOfVertices(Polygon b) {
+  private Array<Vector2> createListOfVertices(Polygon b) {
     float[] vertices = b.getTransformedVertices();
 
-    List<Vector2> verts = new ArrayList<Vector2>();
+    Array<Vector2> verts = new Array<Vector2>();
     for (int i = 0; i < vertices.length; i += 2)
       verts.add(new Vector2(vertices[i], vertices[i + 1]));
 

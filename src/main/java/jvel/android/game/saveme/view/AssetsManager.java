@@ -117,7 +117,6 @@ public class AssetsManager {
 			// Registers the manager with Texture so managed textures can be reloaded by it after
 			// the GL context is lost, which is what reload() waits on.
 			Texture.setAssetManager(manager);
-			Texture.setEnforcePotImages(false);
 			//textures
 			manager.load(gameBackground,Texture.class);
 			manager.load(gameBackground1,Texture.class);

@@ -92,9 +92,9 @@ public class WorldRenderer {
 		font = new BitmapFont();
 		// Font scale follows screen density, so text keeps roughly the same physical size across
 		// devices.
-		font.setScale((float) (Gdx.graphics.getDensity() * 1.5));
+		font.getData().setScale((float) (Gdx.graphics.getDensity() * 1.5));
 		controlsFont = new BitmapFont();
-		controlsFont.setScale(Gdx.graphics.getDensity() * (float) 3 / 4);
+		controlsFont.getData().setScale(Gdx.graphics.getDensity() * (float) 3 / 4);
 
 		// Do the nine patch
 		levelAdvance = new NinePatch(AssetsManager.getTexture(AssetsManager.levelAdvanceNinePatch));
@@ -287,7 +287,7 @@ public class WorldRenderer {
 	private void drawDebug() {
 
 		// First the rectangles
-		shapeRenderer.begin(ShapeRenderer.ShapeType.Rectangle);
+		shapeRenderer.begin(ShapeRenderer.ShapeType.Line);
 
 		// Draw Obstacles
 		for (GameObject object : world.getGameObstaclesInScreen()) {
@@ -329,7 +329,7 @@ public class WorldRenderer {
 		shapeRenderer.end();
 
 		// Now draw the triangles!
-		shapeRenderer.begin(ShapeRenderer.ShapeType.Triangle);
+		shapeRenderer.begin(ShapeRenderer.ShapeType.Line);
 
 		// Draw Obstacles
 		for(GameObject object: world.getGameObstaclesInScreen()){

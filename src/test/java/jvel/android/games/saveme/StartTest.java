@@ -1,0 +1,29 @@
+package jvel.android.games.saveme;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.ViewGroup;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+	@Test
+	public void launcherOpensTheSplashWhichGoesOnToTheMainMenuOnce() throws Exception {
+		Phone phone = new Phone();
+		JVelActivity splash = phone.top(JVelActivity.class);
+		ViewGroup content = splash.findViewById(android.R.id.content);
+		content.getChildAt(0).performClick();
+		phone.settle();
+		assertTrue(phone.top() instanceof MainActivity);
+		// The timer still runs out later and must not open a second main menu.
+		Thread.sleep(2200);
+		phone.settle();
+		assertTrue(phone.top() instanceof MainActivity);
+		assertEquals(2, phone.depth());
+	}
+}
