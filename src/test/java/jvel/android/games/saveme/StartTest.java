@@ -13,17 +13,24 @@ import org.robolectric.RobolectricTestRunner;
 public class StartTest {
 
 	@Test
-	public void launcherOpensTheSplashWhichGoesOnToTheMainMenuOnce() throws Exception {
+	public void launcherOpensTheSplashThenTheMainMenu() throws Exception {
 		Phone phone = new Phone();
-		JVelActivity splash = phone.top(JVelActivity.class);
-		ViewGroup content = splash.findViewById(android.R.id.content);
-		content.getChildAt(0).performClick();
+		assertTrue(phone.top() instanceof JVelActivity);
+		Thread.sleep(2200);
+		phone.settle();
+		assertTrue(phone.top() instanceof MainActivity);
+		assertEquals(2, phone.depth());
+	}
+
+	@Test
+	public void aTapOnTheSplashOpensTheMainMenuOnlyOnce() throws Exception {
+		Phone phone = new Phone();
+		((ViewGroup) phone.top().findViewById(android.R.id.content)).getChildAt(0).performClick();
 		phone.settle();
 		assertTrue(phone.top() instanceof MainActivity);
 		// The timer still runs out later and must not open a second main menu.
 		Thread.sleep(2200);
 		phone.settle();
-		assertTrue(phone.top() instanceof MainActivity);
 		assertEquals(2, phone.depth());
 	}
 }
