@@ -163,7 +163,7 @@ public class MenuTest {
 				.putBoolean("level4", true).putInt("5trophys", 2).commit();
 		new Phone();
 		assertTrue(saved().getBoolean("level1_1", false));
-		assertEquals(4, saved().getInt("1_1trophys", 0));
+		assertEquals(4, saved().getInt("trophys1_1", 0));
 		assertFalse(saved().contains("level1"));
 		assertTrue(saved().getBoolean("level3", false) && saved().getBoolean("level6", false));
 		assertTrue(saved().getBoolean("level7", false) && !saved().contains("level4"));

@@ -102,7 +102,7 @@ public class Updater
 			pref.putBoolean("level1_1", true);
 			pref.remove("level1");
 			// Reads 1trophys even if absent, in which case the library default is stored.
-			pref.putInteger("1_1trophys", pref.getInteger("1trophys"));
+			pref.putInteger("trophys1_1", pref.getInteger("1trophys"));
 			pref.remove("1trophys");
 		}
 	}
