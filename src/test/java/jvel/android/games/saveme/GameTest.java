@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import jvel.android.game.saveme.LoadingScreen;
 import jvel.android.game.saveme.commons.Utils;
 import jvel.android.game.saveme.model.Me;
 import jvel.android.game.saveme.model.World;
@@ -53,6 +54,9 @@ public class GameTest {
 		phone.frame();
 		assertTrue(me().getPosition().x > x);
 		assertTrue(phone.until(() -> phone.top() instanceof ResultActivity, 400));
+		// A frame the game may still draw before the result screen covers it starts no level.
+		phone.app.getGame().render();
+		assertTrue(phone.app.getGame().getScreen() instanceof LoadingScreen);
 		assertEquals(5, WorldData.getInstance().getTrophys());
 		assertTrue(WorldData.getInstance().isPerfect());
 	}
