@@ -95,7 +95,6 @@ public class Phone {
 		return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
 	}
 
-	@SuppressWarnings("unchecked")
 	public <T extends Activity> T top(Class<T> type) {
 		return type.cast(top());
 	}
