@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -19,6 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import jvel.android.game.saveme.commons.Utils;
 import jvel.android.game.saveme.model.AccelerometerBridge;
 import jvel.android.game.saveme.model.Anchor;
+import jvel.android.game.saveme.model.BreakableBlock;
 import jvel.android.game.saveme.model.Bridge;
 import jvel.android.game.saveme.model.Crank;
 import jvel.android.game.saveme.model.Enemy;
@@ -96,9 +98,9 @@ public class ObjectsTest {
 		assertTrue(meX() < 10);
 		phone.tapAt(10.5f, 1.5f);
 		phone.tapAt(10.5f, 1.5f);
-		assertNotNull(obstacle(jvel.android.game.saveme.model.BreakableBlock.class, 10));
+		assertNotNull(obstacle(BreakableBlock.class, 10));
 		phone.tapAt(10.5f, 1.5f);
-		assertEquals(null, obstacle(jvel.android.game.saveme.model.BreakableBlock.class, 10));
+		assertNull(obstacle(BreakableBlock.class, 10));
 		walkTo(11);
 	}
 
@@ -115,7 +117,7 @@ public class ObjectsTest {
 		assertTrue(meX() < 14);
 		phone.tapAt(14.5f, 2.5f);
 		phone.frames(3);
-		assertEquals(null, obstacle(RemovableBlock.class, 14));
+		assertNull(obstacle(RemovableBlock.class, 14));
 		walkTo(18);
 		GravityBlock block = obstacle(GravityBlock.class, 20);
 		phone.frames(20);
@@ -178,7 +180,7 @@ public class ObjectsTest {
 		phone.touch(MotionEvent.ACTION_DOWN, buttons()[0], buttons()[1]);
 		phone.touch(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), buttons());
 		phone.frame();
-		assertEquals(null, obstacle(Ray.class, 24));
+		assertNull(obstacle(Ray.class, 24));
 		// Both fingers stay on the buttons while the view scrolls on.
 		assertTrue(phone.until(() -> {
 			phone.touch(MotionEvent.ACTION_MOVE, buttons());
