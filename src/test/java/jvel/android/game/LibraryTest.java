@@ -25,11 +25,13 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowSoundPool;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
 import jvel.android.game.db.DatabaseHelper;
 import jvel.android.game.media.SoundsManager;
+import jvel.android.game.particles.Interval;
 import jvel.android.game.particles.ParticleSystem;
 import jvel.android.game.particles.ParticleSystemBuilder;
 import jvel.android.game.particles.confetti.ConfettiExplosion;
@@ -104,8 +106,8 @@ public class LibraryTest {
 	public void viewRunsItsLoopWhileItsSurfaceLivesAndDrawsTheSystem() throws Exception {
 		ParticleSystemView view = new ParticleSystemView(context);
 		ParticleSystem system = new ParticleSystem(50, 50);
-		system.intervalNewParticles = new jvel.android.game.particles.Interval(3, 3);
-		system.intervalTtl = new jvel.android.game.particles.Interval(1000, 1000);
+		system.intervalNewParticles = new Interval(3, 3);
+		system.intervalTtl = new Interval(1000, 1000);
 		system.generationCycles = 1000;
 		view.setSystem(system);
 		SurfaceHolder holder = view.getHolder();
@@ -193,7 +195,7 @@ public class LibraryTest {
 		assertNotEquals(-1, SoundsManager.play(beep));
 		assertEquals(-1, SoundsManager.play(boop));
 		SoundsManager.stop(1);
-		SoundsManager.init(context, new java.lang.reflect.Field[] {
+		SoundsManager.init(context, new Field[] {
 				LibraryTest.class.getField("boop"), LibraryTest.class.getField("notASound")});
 		SoundPool pool = poolOf();
 		assertNotEquals(-1, SoundsManager.play(boop));
@@ -204,7 +206,7 @@ public class LibraryTest {
 	}
 
 	private static SoundPool poolOf() throws Exception {
-		java.lang.reflect.Field pool = SoundsManager.class.getDeclaredField("pool");
+		Field pool = SoundsManager.class.getDeclaredField("pool");
 		pool.setAccessible(true);
 		return (SoundPool) pool.get(null);
 	}

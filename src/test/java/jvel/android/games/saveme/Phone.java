@@ -45,8 +45,8 @@ import jvel.android.game.saveme.view.WorldRenderer;
 import jvel.android.game.saveme.world.WorldData;
 
 public class Phone {
-	public static final int WIDTH = 800;
-	public static final int HEIGHT = 480;
+	private static final int WIDTH = 800;
+	private static final int HEIGHT = 480;
 
 	private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
 	public final SaveMeAndroidApp app;
