@@ -47,8 +47,7 @@ public class MenuTest {
 
 	private static Phone toMainMenu() {
 		Phone phone = new Phone();
-		((ViewGroup) phone.top().findViewById(android.R.id.content)).getChildAt(0).performClick();
-		phone.settle();
+		phone.tapSplash();
 		return phone;
 	}
 

@@ -40,7 +40,6 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import jvel.android.game.saveme.commons.Utils;
-import jvel.android.game.saveme.model.World;
 import jvel.android.game.saveme.view.WorldRenderer;
 import jvel.android.game.saveme.world.WorldData;
 
@@ -217,12 +216,14 @@ public class Phone {
 						.setTimestamp(SystemClock.elapsedRealtimeNanos()).build());
 	}
 
+	public void tapSplash() {
+		((ViewGroup) top().findViewById(android.R.id.content)).getChildAt(0).performClick();
+		settle();
+	}
+
 	/** From the splash through the menus into a level, the way a player taps, until the level runs. */
 	public void play(int world, int level) {
-		if (top() instanceof JVelActivity) {
-			((ViewGroup) top().findViewById(android.R.id.content)).getChildAt(0).performClick();
-			settle();
-		}
+		if (top() instanceof JVelActivity) tapSplash();
 		for (int page = 1; page < (world + 5) / 6; page++) click(R.id.rightButton);
 		click(top().getResources().getIdentifier("world" + ((world - 1) % 6 + 1) + "Button", "id", top().getPackageName()));
 		for (int page = 1; page < (level + 5) / 6; page++) click(R.id.rightButton);
@@ -242,11 +243,12 @@ public class Phone {
 	}
 
 	public float screenX(float x) {
-		return (x - World.getInstance().getCurrentX()) * Utils.UNIT_WIDTH;
+		return Utils.xFromWorldToScreen(x);
 	}
 
+	/** Touches count y from the top of the screen. */
 	public float screenY(float y) {
-		return (Utils.getCameraHeight() + World.getInstance().getCamY() - y) * Utils.UNIT_HEIGHT;
+		return Utils.SCREEN_HEIGHT - Utils.yFromWorldToScreen(y);
 	}
 
 	/** Taps one of the game's buttons, placed from the bottom left as the renderer draws it. */

@@ -3,8 +3,6 @@ package jvel.android.games.saveme;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.view.ViewGroup;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,8 +23,7 @@ public class StartTest {
 	@Test
 	public void aTapOnTheSplashOpensTheMainMenuOnlyOnce() throws Exception {
 		Phone phone = new Phone();
-		((ViewGroup) phone.top().findViewById(android.R.id.content)).getChildAt(0).performClick();
-		phone.settle();
+		phone.tapSplash();
 		assertTrue(phone.top() instanceof MainActivity);
 		// The timer still runs out later and must not open a second main menu.
 		Thread.sleep(2200);
