@@ -82,8 +82,10 @@ public class MainActivity extends FullScreenActivity implements IDialogActivity 
 				World w = WorldData.getInstance().getWorld(i);
 				button.setText(getString(R.string.world) + " " + w.getOrder());
 				if (w.getState() == World.State.UNBLOCKED) {
-					// Blocked worlds keep the default background from the layout.
 					button.setBackgroundDrawable(getResources().getDrawable(R.drawable.saveme_unblocked_world));
+				} else {
+					// Blocked worlds get the plain button background, as in the layout.
+					button.setBackgroundDrawable(new Button(this).getBackground());
 				}
 				// Load the text from the string resources
 				text.setText(getResources().getString(

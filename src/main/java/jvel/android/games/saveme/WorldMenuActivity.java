@@ -158,6 +158,8 @@ public class WorldMenuActivity extends FullScreenActivity implements IDialogActi
             	}else if(pref.getBoolean(no_conts)){
             		Drawable image = this.getResources().getDrawable(R.drawable.saveme_no_conts_level_button);
             		button.setBackgroundDrawable(image);
+            	}else{
+            		button.setBackgroundDrawable(new Button(this).getBackground());
             	}
     			
 	    		String trophysNumber = "trophys" + world.getOrder() + "_" + i;

@@ -121,6 +121,12 @@ public class GameTest {
 		assertEquals(3, world().getTrophys());
 
 		phone.tapButton(WorldRenderer.SUICIDE);
+		phone.tapButton(WorldRenderer.CONT);
+		phone.tapButton(WorldRenderer.SUICIDE);
+		// With no continues left only End is offered: a tap where Continue was leaves the game over.
+		phone.tapButton(WorldRenderer.CONT);
+		assertTrue(world().isGameOver());
+		assertEquals(0, world().getConts());
 		phone.tapButton(WorldRenderer.END);
 		assertTrue(phone.top() instanceof WorldMenuActivity);
 		assertEquals("15_1", prefs().getString("checkpoint1_1"));

@@ -68,6 +68,7 @@ public class MenuTest {
 
 		phone.click(R.id.rightButton);
 		assertEquals("World 7", text(menu, R.id.world1Button));
+		assertTrue(R.drawable.saveme_unblocked_world != resourceOf(menu.findViewById(R.id.world1Button).getBackground()));
 		assertEquals(View.INVISIBLE, visibility(menu, R.id.world2Layout));
 		assertEquals(View.GONE, visibility(menu, R.id.rightButton));
 		phone.click(R.id.leftButton);
@@ -132,6 +133,7 @@ public class MenuTest {
 
 		phone.click(R.id.rightButton);
 		assertEquals("Level 7", text(menu, R.id.level1Button));
+		assertTrue(R.drawable.saveme_perfect_level_button != resourceOf(menu.findViewById(R.id.level1Button).getBackground()));
 		assertEquals(View.INVISIBLE, visibility(menu, R.id.level2Layout));
 		assertEquals(View.GONE, visibility(menu, R.id.rightButton));
 		assertEquals(View.VISIBLE, visibility(menu, R.id.leftButton));

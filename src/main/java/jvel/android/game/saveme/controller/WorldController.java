@@ -188,9 +188,10 @@ public class WorldController {
 
       }
     } else {
-      // After game over the continue and end buttons are tested against their texture size rather
-      // than ITEMS_DISTANCE.
-      if (xScreen > WorldRenderer.CONT.x
+      // After game over the continue button (there only while conts remain) and the end button are
+      // tested against their texture size rather than ITEMS_DISTANCE.
+      if (world.getConts() > 0
+          && xScreen > WorldRenderer.CONT.x
           && xScreen < WorldRenderer.CONT.x
           + AssetsManager.getTexture(AssetsManager.cont).getWidth()
           && Utils.SCREEN_HEIGHT - yScreen > WorldRenderer.CONT.y

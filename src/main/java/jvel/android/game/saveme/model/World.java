@@ -528,7 +528,6 @@ public class World {
     
     // Método para reiniciar el nivel desde checkpoint
     public void cont() {
-        // The continue counter is decremented with no lower bound here.
         conts--;
         gameOver = false;
         
