@@ -105,6 +105,10 @@ public class LibraryTest {
 	@Test
 	public void viewRunsItsLoopWhileItsSurfaceLivesAndDrawsTheSystem() throws Exception {
 		ParticleSystemView view = new ParticleSystemView(context);
+		// Drawn before its system is set, the view draws nothing.
+		Recorder empty = new Recorder();
+		view.onDraw(empty);
+		assertEquals(0, empty.shapes.size());
 		ParticleSystem system = new ParticleSystem(50, 50);
 		system.intervalNewParticles = new Interval(3, 3);
 		system.intervalTtl = new Interval(1000, 1000);

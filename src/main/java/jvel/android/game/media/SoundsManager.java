@@ -8,8 +8,8 @@ import android.util.SparseIntArray;
 import java.lang.reflect.Field;
 
 /**
- * All state is static, so one pool is shared app-wide and a second init replaces the pool without
- * releasing the old one.
+ * All state is static, so one pool is shared app-wide and a second init releases the old pool
+ * before it makes a new one.
  */
 public class SoundsManager {
 
@@ -25,6 +25,7 @@ public class SoundsManager {
 	 * @param sounds Array of resources identifiers.
 	 */
 	public static void init(Context cx, int[] sounds) {
+		dispose();
 		// At most two sounds play at once; a third play takes a stream from an earlier one.
 		pool = new SoundPool(MAX_STREAMS, AudioManager.STREAM_MUSIC, 100);
 		context = cx;
@@ -41,6 +42,7 @@ public class SoundsManager {
 	 * @param sounds Array of resources identifiers. These must be int type resources, otherwise exception is catch.
 	 */
 	public static void init(Context cx, Field[] sounds) {
+		dispose();
 		pool = new SoundPool(MAX_STREAMS, AudioManager.STREAM_MUSIC, 100);
 		context = cx;
 		for (Field field : sounds) {

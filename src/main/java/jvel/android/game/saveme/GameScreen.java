@@ -131,5 +131,6 @@ public class GameScreen implements Screen
     @Override
     public void dispose()
     {
+    	renderer.dispose();
     }
 }

@@ -32,8 +32,9 @@ public class JVelActivity extends FullScreenActivity {
 		timer.start();
 	}
 
-	private void toMainActivity() {
-		// The flag keeps the timer and a tap from opening the main menu twice.
+	private synchronized void toMainActivity() {
+		// The flag keeps the timer and a tap from opening the main menu twice; the lock keeps
+		// both from passing it at once.
 		if (!gone) {
 			Intent intent=new Intent(this, MainActivity.class);
 			startActivity(intent);

@@ -124,6 +124,15 @@ public class ObjectsTest {
 		assertEquals(1, block.getPosition().y, 0.05);
 		walkTo(22);
 		assertFalse(world().isGameOver());
+
+		// A block over two columns falls as fast as one over a single column.
+		GravityBlock single = new GravityBlock(27, 6, null);
+		GravityBlock wide = new GravityBlock(28.5f, 6, null);
+		world().addGameFixedObstacle(single);
+		world().addGameFixedObstacle(wide);
+		phone.frame();
+		assertTrue(single.getPosition().y < 6);
+		assertEquals(single.getPosition().y, wide.getPosition().y, 0.001);
 	}
 
 	@Test
@@ -275,6 +284,8 @@ public class ObjectsTest {
 	@Test
 	public void aLineFromAnchorToAnchorLaysAPlankAndTheCameraStopsAndPlays() {
 		play(4, 1);
+		// Me starts on the top row of this map, which is one row higher than the others.
+		assertEquals(8, world().getCheckpoint().y, 0);
 		walkTo(9);
 		Anchor first = find(Anchor.class, world().getGameControls(), 13);
 		phone.touch(MotionEvent.ACTION_DOWN, phone.screenX(13.16f), phone.screenY(1.83f));
@@ -307,6 +318,7 @@ public class ObjectsTest {
 		walkTo(17);
 		assertEquals(2, me().getVelocity().x, 0);
 		Thread.sleep(3300);
+		phone.frame();
 		assertEquals(1, me().getVelocity().x, 0);
 	}
 

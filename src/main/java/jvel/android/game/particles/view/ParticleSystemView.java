@@ -75,9 +75,9 @@ public class ParticleSystemView extends SurfaceView
     @Override
     public void onDraw(Canvas canvas)
     {
-    	// Throws if setSystem() was never called; the loop thread checks for null but this does
-    	// not.
-    	system.draw(canvas);
+    	// Draws nothing until setSystem() is called, as the loop thread updates nothing until then.
+    	if(system != null)
+    		system.draw(canvas);
     }
 	
 	public void setSystem(ParticleSystem system)
@@ -89,7 +89,7 @@ public class ParticleSystemView extends SurfaceView
 	{
 		private static final long FPS = 30;
 		private ParticleSystemView view;
-		private boolean running = false;
+		private volatile boolean running = false;
 		
 		public ParticleSystemLoopThread(ParticleSystemView view) 
 		{
@@ -113,8 +113,10 @@ public class ParticleSystemView extends SurfaceView
 	        {
 	            startTime = System.currentTimeMillis();
 	            if(system != null)
+	            {
 	            	system.update();
-	        	view.postInvalidate();
+	            	view.postInvalidate();
+	            }
 	            sleepTime = ticksPS-(System.currentTimeMillis() - startTime);
 	            try 
 	            {

@@ -5,10 +5,9 @@ import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.math.Polygon;
 import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.utils.Timer;
 
 import java.util.Map;
-import java.util.Timer;
-import java.util.TimerTask;
 
 import jvel.android.game.saveme.commons.Utils;
 import jvel.android.game.saveme.view.AssetsManager;
@@ -62,10 +61,9 @@ public class SpeedItem extends GameObject implements Catchable, Rotable{
 		// Multiplies Me's current x velocity. The timer later divides by the same modifier, which
 		// restores the velocity only if nothing else changed it meanwhile.
 		world.getMe().setVelocityX(world.getMe().getVelocity().x * speedModifier);
-		Timer timer = new Timer();
-		// effectTime is in milliseconds. The task runs on a separate Timer thread, not the game
-		// loop.
-		timer.schedule(new FinishEffect(world.getMe()), effectTime);
+		// effectTime is in milliseconds. libGDX's Timer runs the task on the game loop, and one
+		// thread of its own waits for all such tasks.
+		Timer.schedule(new FinishEffect(world.getMe()), effectTime / 1000f);
 		AssetsManager.playSound(AssetsManager.itemSound);
 	}
 
@@ -114,7 +112,7 @@ public class SpeedItem extends GameObject implements Catchable, Rotable{
 		return new Vector2(0.25f,0.25f);
 	}
 
-	private class FinishEffect extends TimerTask{
+	private class FinishEffect extends Timer.Task{
 
 		private Me me;
 

@@ -117,20 +117,24 @@ public class TriangleRamp extends GameObject implements Rotable, Touchable, Coll
         }
         
         // Empujamos a todos los pushable colisionados
+        boolean refused = false;
         for (GameObject go : world.getGameMovilesObstacles()) {
             if (go instanceof PushableObject) {
                 if (Intersector.overlapConvexPolygons(bounds, go.getBounds())) {
                     // Enemies are pushed only while they move horizontally.
                     if (!(go instanceof Enemy) || ((Enemy) go).velocity.x != 0) {
-                        // If a pushable refuses the push, the ramp reverses direction. It does not
-                        // stop.
+                        // If any pushable refuses the push, the ramp reverses direction once,
+                        // after all were pushed the same way. It does not stop.
                         if (!((PushableObject) go).pushY(this, rotatingUp)) {
-                            rotatingDown = !rotatingDown;
-                            rotatingUp = !rotatingUp;
+                            refused = true;
                         }
                     }
                 }
             }
+        }
+        if (refused) {
+            rotatingDown = !rotatingDown;
+            rotatingUp = !rotatingUp;
         }
     }
     

@@ -64,7 +64,7 @@ public class World {
     // ////// TMX LOADER
     // //////////////////////
     private TiledMap map;
-    private ArrayList<TiledObject> properties;
+    private ArrayList<TiledObject> properties = new ArrayList<TiledObject>();
 
     // /////////////////////
     // Personaje
@@ -131,6 +131,10 @@ public class World {
             Utils.GRAVITY = -Utils.GRAVITY;
         }
 
+        // Must run before generateMe, which starts Me at this map's height, and before
+        // initGameFixedObstacles, because world_width sets the number of columns.
+        calculateWorldSize();
+
         generateMe();
         updateMeDistance();
         // A checkpoint from this World comes first. Saved continue data is used only on a fresh
@@ -145,10 +149,6 @@ public class World {
             trophys = WorldData.getInstance().getTrophys();
         }
 
-        
-        // Must run before initGameFixedObstacles, because world_width sets the number of columns.
-        calculateWorldSize();
-        
         initGameFixedObstacles(); 
 
         currentX = me.position.x - me_distance;
@@ -345,10 +345,11 @@ public class World {
             gameMovilesObstacles.get(i).update(delta);
         }
         
-        // Animamos fijos obstáculos
+        // Animamos fijos obstáculos. One over several columns is updated once, in the first.
         for (int i = 0; i < gameFixedObstacles.size; i++) {
             for (int j = 0; j < gameFixedObstacles.get(i).size; j++) {
-                (gameFixedObstacles.get(i).get(j)).update(delta);
+                if (i == 0 || !gameFixedObstacles.get(i - 1).contains(gameFixedObstacles.get(i).get(j), true))
+                    (gameFixedObstacles.get(i).get(j)).update(delta);
             }
         }
         

@@ -212,11 +212,10 @@ public class WorldRenderer {
 
 		// "Advanced" controls
 		if (world.getMe().canJump()) {
-			// Unlike the other stickers, the jump and gravity icons get no camY offset.
-			spriteBatch.draw(AssetsManager.getTexture(AssetsManager.jump), ITEMS.x - ITEMS_DISTANCE, ITEMS.y, ITEMS_DISTANCE, ITEMS_DISTANCE);
+			spriteBatch.draw(AssetsManager.getTexture(AssetsManager.jump), ITEMS.x - ITEMS_DISTANCE, ITEMS.y + world.getCamY() * Utils.UNIT_HEIGHT, ITEMS_DISTANCE, ITEMS_DISTANCE);
 		}
 		if (world.getMe().canChangeGravity()) {
-			spriteBatch.draw(AssetsManager.getTexture(AssetsManager.gravity), ITEMS.x - ITEMS_DISTANCE * 1.5f, ITEMS.y, ITEMS_DISTANCE, ITEMS_DISTANCE);
+			spriteBatch.draw(AssetsManager.getTexture(AssetsManager.gravity), ITEMS.x - ITEMS_DISTANCE * 2.25f, ITEMS.y + world.getCamY() * Utils.UNIT_HEIGHT, ITEMS_DISTANCE, ITEMS_DISTANCE);
 		}
 
 		spriteBatch.end();
@@ -359,6 +358,16 @@ public class WorldRenderer {
 		spriteBatch.draw(AssetsManager.getTexture(AssetsManager.pause), PAUSE.x, PAUSE.y + world.getCamY() * Utils.UNIT_HEIGHT);
 		spriteBatch.draw(AssetsManager.getTexture(AssetsManager.cont), CONT.x, CONT.y + world.getCamY() * Utils.UNIT_HEIGHT, ITEMS_DISTANCE, ITEMS_DISTANCE);
 		spriteBatch.draw(AssetsManager.getTexture(AssetsManager.end), END.x, END.y + world.getCamY() * Utils.UNIT_HEIGHT, ITEMS_DISTANCE, ITEMS_DISTANCE);
+	}
+
+	// Frees what the constructor made, the background effect included
+	public void dispose() {
+		spriteBatch.dispose();
+		shapeRenderer.dispose();
+		font.dispose();
+		controlsFont.dispose();
+		if (world.getBackgroundEffect() != null)
+			world.getBackgroundEffect().dispose();
 	}
 
 }
