@@ -51,9 +51,9 @@ public class MainActivity extends FullScreenActivity implements IDialogActivity 
 	}
 
 	private void loadConf() {
-		Preferences pref = Gdx.app.getPreferences("saveme");
-		Utils.soundEnabled = pref.getBoolean("sounds", true);
-		Utils.showMessages = pref.getBoolean("messages", true);
+		Preferences pref = Gdx.app.getPreferences(Utils.prefName);
+		Utils.soundEnabled = pref.getBoolean(Utils.sounds, true);
+		Utils.showMessages = pref.getBoolean(Utils.messages, true);
 	}
 
 	@Override

@@ -17,6 +17,7 @@ import jvel.android.game.activity.IDialogActivity;
 import jvel.android.game.ads.AdBuilder;
 import jvel.android.game.commons.Dialogs;
 import jvel.android.game.commons.Toasts;
+import jvel.android.game.saveme.commons.Utils;
 import jvel.android.game.saveme.world.Level;
 import jvel.android.game.saveme.world.World;
 import jvel.android.game.saveme.world.WorldData;
@@ -66,7 +67,7 @@ public class ResultActivity extends FullScreenActivity implements IDialogActivit
 	}
 
 	private void saveData() {
-		Preferences pref = Gdx.app.getPreferences("saveme");
+		Preferences pref = Gdx.app.getPreferences(Utils.prefName);
 
 		WorldData data = WorldData.getInstance();
 
@@ -75,7 +76,7 @@ public class ResultActivity extends FullScreenActivity implements IDialogActivit
 
 		/* Rate request */
 		if (world.getOrder() > 2) {
-			long lastRateRequest = pref.getLong("rated", 0);
+			long lastRateRequest = pref.getLong(Utils.rated, 0);
 			if (System.currentTimeMillis() - lastRateRequest > rateRequestTime) {
 				Dialogs.showDialog(this, R.string.rate_request);
 			}
@@ -83,14 +84,14 @@ public class ResultActivity extends FullScreenActivity implements IDialogActivit
 		/* End rate request */
 
 		/* Mark the level as completed */
-		String levelEntry = "level" + world.getOrder() + "_" + level.getOrder();
+		String levelEntry = Utils.level + world.getOrder() + "_" + level.getOrder();
 		if (!pref.contains(levelEntry) || !pref.getBoolean(levelEntry)) {
 			pref.putBoolean(levelEntry, Boolean.TRUE);
 		}
 		/* End mark the level as completed */
 
 		/* Save max number of trophies */
-		String trophys = "trophys" + world.getOrder() + "_" + level.getOrder();
+		String trophys = Utils.trophys + world.getOrder() + "_" + level.getOrder();
 		// Only a better trophy count replaces the stored one.
 		if (!pref.contains(trophys) || pref.getInteger(trophys) < data.getTrophys()) {
 			pref.putInteger(trophys, data.getTrophys());
@@ -100,19 +101,19 @@ public class ResultActivity extends FullScreenActivity implements IDialogActivit
 		/* Save the perfect / no continues mark */
 		if (!WorldData.getInstance().isCont()) {
 			if(WorldData.getInstance().isPerfect()){
-				String contEntry = "perfect" + WorldData.getInstance().getWorld().getOrder() + "_" + 
+				String contEntry = Utils.perfect + WorldData.getInstance().getWorld().getOrder() + "_" + 
 						WorldData.getInstance().getLevel().getOrder();
 				pref.putBoolean(contEntry, true);
 			} else {
-				String contEntry = "no_conts" + WorldData.getInstance().getWorld().getOrder() + "_" + 
+				String contEntry = Utils.no_conts + WorldData.getInstance().getWorld().getOrder() + "_" + 
 						WorldData.getInstance().getLevel().getOrder();
 				pref.putBoolean(contEntry, true);
 			}
 		}
 		
 		/* Delete the checkpoint */
-		pref.remove("checkpoint" + world.getOrder() + "_" + level.getOrder());
-		pref.remove("cpTrophys" + world.getOrder() + "_" + level.getOrder());
+		pref.remove(Utils.checkpoint + world.getOrder() + "_" + level.getOrder());
+		pref.remove(Utils.cpTrophys + world.getOrder() + "_" + level.getOrder());
 		
 		pref.flush();
 	}
@@ -126,10 +127,10 @@ public class ResultActivity extends FullScreenActivity implements IDialogActivit
 
 	@Override
   public void positiveButtonAction(int dialogMsg) {
-			Preferences pref = Gdx.app.getPreferences("saveme");
+			Preferences pref = Gdx.app.getPreferences(Utils.prefName);
 			// Long.MAX_VALUE makes the elapsed-time check go negative, so the prompt never shows
 			// again.
-			pref.putLong("rated", Long.MAX_VALUE);
+			pref.putLong(Utils.rated, Long.MAX_VALUE);
 			pref.flush();
 			Intent rate = new Intent(Intent.ACTION_VIEW, Uri.parse(saveMeMarketUrl));
 			try{
@@ -141,9 +142,9 @@ public class ResultActivity extends FullScreenActivity implements IDialogActivit
 
 	@Override
   public void negativeButtonAction(int dialogMsg) {
-		Preferences pref = Gdx.app.getPreferences("saveme");
+		Preferences pref = Gdx.app.getPreferences(Utils.prefName);
 		// Declining postpones the prompt for another week.
-		pref.putLong("rated", System.currentTimeMillis());
+		pref.putLong(Utils.rated, System.currentTimeMillis());
 		pref.flush();		
   }
 }

@@ -17,6 +17,7 @@ import jvel.android.game.activity.FullScreenActivity;
 import jvel.android.game.activity.IDialogActivity;
 import jvel.android.game.ads.AdBuilder;
 import jvel.android.game.commons.Dialogs;
+import jvel.android.game.saveme.commons.Utils;
 import jvel.android.game.saveme.world.Level;
 import jvel.android.game.saveme.world.World;
 import jvel.android.game.saveme.world.WorldData;
@@ -68,8 +69,8 @@ public class WorldMenuActivity extends FullScreenActivity implements IDialogActi
     	// Only an x above 1 counts as a stored checkpoint; saveData resets it to (-1,-1)
     	// afterwards, so the write happens once per checkpoint.
     	if(worldData.getCheckpoint().x > 1){
-		    Preferences pref = Gdx.app.getPreferences("saveme");
-			String cpEntry = "checkpoint" + 
+		    Preferences pref = Gdx.app.getPreferences(Utils.prefName);
+			String cpEntry = Utils.checkpoint + 
 							worldData.getWorld().getOrder() + 
 							"_" + 
 							worldData.getLevel().getOrder();
@@ -78,7 +79,7 @@ public class WorldMenuActivity extends FullScreenActivity implements IDialogActi
 			pref.putString(cpEntry, (int)worldData.getCheckpoint().x + 
 										"_" + 
 										(int)worldData.getCheckpoint().y);
-			String cpTrophysEntry = "cpTrophys" + 
+			String cpTrophysEntry = Utils.cpTrophys + 
 									worldData.getWorld().getOrder() + 
 									"_" + 
 									worldData.getLevel().getOrder();
@@ -94,7 +95,7 @@ public class WorldMenuActivity extends FullScreenActivity implements IDialogActi
     
     private void prepareMenu(){
 
-	    Preferences pref = Gdx.app.getPreferences("saveme");
+	    Preferences pref = Gdx.app.getPreferences(Utils.prefName);
 	    
 	    World world = WorldData.getInstance().getWorld();
 	    
@@ -146,11 +147,11 @@ public class WorldMenuActivity extends FullScreenActivity implements IDialogActi
     			/* Check to see if this level has been completed perfectly or
     			 * without continues and paint the corresponding background
     			 */
-            	String no_conts = "no_conts" + world.getOrder() + "_" + i;
+            	String no_conts = Utils.no_conts + world.getOrder() + "_" + i;
             	// These keys use the global level number i, while the checkpoint keys use
             	// level.getOrder(); they agree only while a level's order equals its position in
             	// the list.
-            	String perfect = "perfect" + world.getOrder() + "_" + i;
+            	String perfect = Utils.perfect + world.getOrder() + "_" + i;
             	
             	if(pref.getBoolean(perfect)){
             		Drawable image = this.getResources().getDrawable(R.drawable.saveme_perfect_level_button);
@@ -162,7 +163,7 @@ public class WorldMenuActivity extends FullScreenActivity implements IDialogActi
             		button.setBackgroundDrawable(new Button(this).getBackground());
             	}
     			
-	    		String trophysNumber = "trophys" + world.getOrder() + "_" + i;
+	    		String trophysNumber = Utils.trophys + world.getOrder() + "_" + i;
 	    		int nTrophys = 0;
 	            // A level with no saved trophy count shows the drawable for zero trophies, so a
 	            // "saveme_0trophys" drawable must exist.
@@ -237,8 +238,8 @@ public class WorldMenuActivity extends FullScreenActivity implements IDialogActi
 	    // The arrow buttons do not change the current level, so after paging it is still -1 and
 	    // this block is skipped, assuming getLevel() returns null for -1.
 	    if(worldData.getLevel() != null){
-	    	Preferences pref = Gdx.app.getPreferences("saveme");
-	    	String key = "checkpoint" + worldData.getWorld().getOrder() + "_" + worldData.getLevel().getOrder();
+	    	Preferences pref = Gdx.app.getPreferences(Utils.prefName);
+	    	String key = Utils.checkpoint + worldData.getWorld().getOrder() + "_" + worldData.getLevel().getOrder();
 	    	// A saved checkpoint for this world and level triggers the resume dialog; otherwise
 	    	// the level starts from the beginning with no continue.
 	    	if(pref.contains(key)){
@@ -253,14 +254,14 @@ public class WorldMenuActivity extends FullScreenActivity implements IDialogActi
 	@Override
 	public void positiveButtonAction(int dialogMsg) {
 
-    	Preferences pref = Gdx.app.getPreferences("saveme");
+    	Preferences pref = Gdx.app.getPreferences(Utils.prefName);
 		WorldData worldData = WorldData.getInstance();
 	    // Resuming loads the checkpoint position and the trophy count saved with it, so the level
 	    // continues with the same progress.
 	    worldData.setCont(true);
-	    String[] cp = pref.getString("checkpoint" + worldData.getWorld().getOrder() + "_" + worldData.getLevel().getOrder()).split("_");
+	    String[] cp = pref.getString(Utils.checkpoint + worldData.getWorld().getOrder() + "_" + worldData.getLevel().getOrder()).split("_");
 	    worldData.setCheckpoint(new Vector2(Integer.parseInt(cp[0]) ,Integer.parseInt(cp[1])));
-	    worldData.setTrophys(pref.getInteger("cpTrophys" + worldData.getWorld().getOrder() + "_" + worldData.getLevel().getOrder()));
+	    worldData.setTrophys(pref.getInteger(Utils.cpTrophys + worldData.getWorld().getOrder() + "_" + worldData.getLevel().getOrder()));
 
 	    this.finish();
 	}

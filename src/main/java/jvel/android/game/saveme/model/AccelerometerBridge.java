@@ -103,7 +103,7 @@ public class AccelerometerBridge extends DynamicGameObject implements Collider {
 		if(properties != null) {
 			// A LENGTH value that is not a number throws NumberFormatException; with no LENGTH the
 			// track is one unit.
-			length = properties.containsKey("LENGTH") ? Integer.parseInt(properties.get("LENGTH")) : 1;
+			length = properties.containsKey(Utils.LENGTH) ? Integer.parseInt(properties.get(Utils.LENGTH)) : 1;
 		}
 	}
 	

@@ -6,6 +6,7 @@ import com.badlogic.gdx.math.Vector2;
 
 import java.util.Map;
 
+import jvel.android.game.saveme.commons.Utils;
 import jvel.android.game.saveme.view.AssetsManager;
 
 /**
@@ -55,7 +56,7 @@ public class BreakableBlock extends Block implements Touchable {
 	public void processProperties(Map<String, String> properties) {
 		// Defaults to two lives; a LIFE value that is not a number throws NumberFormatException.
 		life = 2;
-		if(properties != null && properties.get("LIFE") != null)
-			life = Integer.parseInt(properties.get("LIFE"));
+		if(properties != null && properties.get(Utils.LIFE) != null)
+			life = Integer.parseInt(properties.get(Utils.LIFE));
 	}
 }

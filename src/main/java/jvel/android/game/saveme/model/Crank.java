@@ -229,14 +229,14 @@ public class Crank extends GameObject implements Control {
 		velocity = 30;
 		disabled = false;
 		if (properties != null) {
-			if (properties.get("MAX_VALUE") != null)
-				maxValue = Integer.parseInt(properties.get("MAX_VALUE"));
-			if (properties.get("VALUE") != null)
-				value = Integer.parseInt(properties.get("VALUE"));
-			if (properties.containsKey("DISABLED"))
+			if (properties.get(Utils.MAX_VALUE) != null)
+				maxValue = Integer.parseInt(properties.get(Utils.MAX_VALUE));
+			if (properties.get(Utils.VALUE) != null)
+				value = Integer.parseInt(properties.get(Utils.VALUE));
+			if (properties.containsKey(Utils.DISABLED))
 				disable();
-			if(properties.containsKey("VELOCITY"))
-				setVelocity(Integer.parseInt(properties.get("VELOCITY")));
+			if(properties.containsKey(Utils.VELOCITY))
+				setVelocity(Integer.parseInt(properties.get(Utils.VELOCITY)));
 		}
 	}
 

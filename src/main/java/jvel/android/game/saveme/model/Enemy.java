@@ -152,11 +152,11 @@ public class Enemy extends PushableObject implements Killer, Touchable{
 		//By default the velocity is 0, but it could be set on construction
 		if (properties != null) {
 			// Float.parseFloat throws on a value that is not a number, which stops construction.
-			if (properties.containsKey("VELOCITY"))
+			if (properties.containsKey(Utils.VELOCITY))
 				setVelocityX(Float.parseFloat(properties
-							.get("VELOCITY")));
+							.get(Utils.VELOCITY)));
 			//If this is touchable
-			if (properties.containsKey("TOUCHABLE")){
+			if (properties.containsKey(Utils.TOUCHABLE)){
 				this.touchable = true;
 			}
 		}

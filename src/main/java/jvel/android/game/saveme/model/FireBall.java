@@ -9,6 +9,7 @@ import com.badlogic.gdx.math.Vector2;
 
 import java.util.Map;
 
+import jvel.android.game.saveme.commons.Utils;
 import jvel.android.game.saveme.view.AssetsManager;
 
 public class FireBall extends DynamicGameObject implements Killer,
@@ -54,12 +55,12 @@ public class FireBall extends DynamicGameObject implements Killer,
 		this.velocity = new Vector2(0,0); //by default, it takes the movement as null
 		// By default, it waits for us
 		if (properties != null) {
-			if (properties.containsKey("VELOCITY"))
+			if (properties.containsKey(Utils.VELOCITY))
 				this.velocity.x = Float.parseFloat(properties
-						.get("VELOCITY"));
-			if (properties.containsKey("VELOCITY_Y"))
+						.get(Utils.VELOCITY));
+			if (properties.containsKey(Utils.VELOCITY_Y))
 				this.velocity.y = Float.parseFloat(properties
-						.get("VELOCITY_Y"));
+						.get(Utils.VELOCITY_Y));
 		}
 	}
 

@@ -2,6 +2,8 @@ package jvel.android.game.saveme.model;
 
 import java.util.Map;
 
+import jvel.android.game.saveme.commons.Utils;
+
 public class GameObjectBuilder {
 
 	public static void createGameObject(final int gameObjectId, final float x,
@@ -27,8 +29,8 @@ public class GameObjectBuilder {
 			if (properties != null) {
 				// A missing ID means 0, which always creates a new switcher.
 				int id;
-				if (properties.containsKey("ID"))
-					id = Integer.parseInt(properties.get("ID"));
+				if (properties.containsKey(Utils.ID))
+					id = Integer.parseInt(properties.get(Utils.ID));
 				else
 					id = 0;
 				Switcher s;
@@ -40,7 +42,7 @@ public class GameObjectBuilder {
 				} else {
 					s = findSwitcher(id);
 					// Create a new movile block 
-					if (s == null || properties.containsKey("CREATE")){
+					if (s == null || properties.containsKey(Utils.CREATE)){
 						accelerometer = new AccelerometerBridge(x,y,properties);
 						world.addGameControl(accelerometer.getSwitcher());
 					} else {

@@ -37,8 +37,8 @@ public class Message extends GameObject implements Catchable{
     @Override
     protected void processProperties(Map<String, String> properties) {
         // Without a MESSAGE property msg stays null and that null is what gets shown.
-        if (properties.containsKey("MESSAGE")) {
-            msg = properties.get("MESSAGE");
+        if (properties.containsKey(Utils.MESSAGE)) {
+            msg = properties.get(Utils.MESSAGE);
         }
     }
 

@@ -62,14 +62,14 @@ public class MobileBlock extends DynamicGameObject implements Collider{
         if(properties != null) {
             // Only an ORIENTATION of HORIZONTAL moves along x; anything else, or none, moves along
             // y. An unknown ORIENTATION or bad VELOCITY/LENGTH throws.
-            if(properties.containsKey("ORIENTATION") && Utils.Orientation.valueOf(properties.get("ORIENTATION")) == Utils.Orientation.HORIZONTAL) {
-                velocity.x = properties.containsKey("VELOCITY") ? Float.parseFloat(properties.get("VELOCITY")) : 1;
+            if(properties.containsKey(Utils.ORIENTATION) && Utils.Orientation.valueOf(properties.get(Utils.ORIENTATION)) == Utils.Orientation.HORIZONTAL) {
+                velocity.x = properties.containsKey(Utils.VELOCITY) ? Float.parseFloat(properties.get(Utils.VELOCITY)) : 1;
             }else {
-                velocity.y = properties.containsKey("VELOCITY") ? Float.parseFloat(properties.get("VELOCITY")) : defaultVelocity;
+                velocity.y = properties.containsKey(Utils.VELOCITY) ? Float.parseFloat(properties.get(Utils.VELOCITY)) : defaultVelocity;
             }
             // With no LENGTH, maxMovement is 0 and the block turns on every move.
-            if(properties.containsKey("LENGTH")) {
-                this.maxMovement = Integer.parseInt(properties.get("LENGTH"));
+            if(properties.containsKey(Utils.LENGTH)) {
+                this.maxMovement = Integer.parseInt(properties.get(Utils.LENGTH));
             }
         }
     }

@@ -178,12 +178,12 @@ public class MovibleBlock extends GameObject implements Touchable, Rotable, Coll
     protected void processProperties(Map<String, String> properties) {
         this.orientation = Utils.Orientation.VERTICAL;
         if(properties != null) {
-            if(properties.containsKey("ORIENTATION")) {
-                this.orientation = Utils.Orientation.valueOf(properties.get("ORIENTATION"));
+            if(properties.containsKey(Utils.ORIENTATION)) {
+                this.orientation = Utils.Orientation.valueOf(properties.get(Utils.ORIENTATION));
             }
             // LENGTH defaults to 1, but only when a properties map is given; with null,
             // maxMovement stays 0.
-            this.maxMovement = properties.containsKey("LENGTH") ? Integer.parseInt(properties.get("LENGTH")) : 1;
+            this.maxMovement = properties.containsKey(Utils.LENGTH) ? Integer.parseInt(properties.get(Utils.LENGTH)) : 1;
         }
     }
 

@@ -110,8 +110,8 @@ public class Ray extends GameObject implements Killer,Rotable{
 		if (properties != null){
 			// With no properties, orientation stays null and length stays 0. An unknown
 			// ORIENTATION name throws.
-			orientation = properties.containsKey("ORIENTATION") ? Orientation.valueOf(properties.get("ORIENTATION")) : Orientation.VERTICAL;
-			length = properties.containsKey("LENGTH") ? Integer.parseInt(properties.get("LENGTH")) : 2;
+			orientation = properties.containsKey(Utils.ORIENTATION) ? Orientation.valueOf(properties.get(Utils.ORIENTATION)) : Orientation.VERTICAL;
+			length = properties.containsKey(Utils.LENGTH) ? Integer.parseInt(properties.get(Utils.LENGTH)) : 2;
 		}
 	}
 

@@ -33,7 +33,7 @@ public class RemovableBlock extends Block implements Control{
 	@Override
 	protected void processProperties(Map<String, String> properties) {
 		// With no REMOVED key, the block starts removed.
-		removed = (properties != null && properties.containsKey("REMOVED")) ? Boolean.parseBoolean(properties.get("REMOVED")) : true;
+		removed = (properties != null && properties.containsKey(Utils.REMOVED)) ? Boolean.parseBoolean(properties.get(Utils.REMOVED)) : true;
 		grow_size = removed ? 0 : 0.99f;
 		if (!removed){
 			world.addGameFixedObstacle(this);

@@ -83,11 +83,11 @@ public class SpeedItem extends GameObject implements Catchable, Rotable{
 		// Defaults: 1.4 times the speed for 10000 ms. LIFE must be an integer.
 		effectTime = 10000;
 		if (properties != null){
-			if (properties.containsKey("VELOCITY")){
-				speedModifier = Float.parseFloat(properties.get("VELOCITY"));
+			if (properties.containsKey(Utils.VELOCITY)){
+				speedModifier = Float.parseFloat(properties.get(Utils.VELOCITY));
 			}
-			if (properties.containsKey("LIFE")){
-				effectTime = Integer.parseInt(properties.get("LIFE"));
+			if (properties.containsKey(Utils.LIFE)){
+				effectTime = Integer.parseInt(properties.get(Utils.LIFE));
 			}
 		}
 	}

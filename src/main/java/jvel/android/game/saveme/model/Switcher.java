@@ -97,8 +97,8 @@ public class Switcher extends GameObject implements Control{
 	protected void processProperties(Map<String, String> properties) {
 		if (properties != null){
 			// With null properties, id and life keep the default value 0.
-			id = properties.containsKey("ID") ? Integer.parseInt(properties.get("ID")) : 0;
-			life = properties.containsKey("LIFE") ? Integer.parseInt(properties.get("LIFE")) : 0;
+			id = properties.containsKey(Utils.ID) ? Integer.parseInt(properties.get(Utils.ID)) : 0;
+			life = properties.containsKey(Utils.LIFE) ? Integer.parseInt(properties.get(Utils.LIFE)) : 0;
 		}
 	}
 

@@ -173,18 +173,18 @@ public class World {
         // dimensions.
         world_width = map.layers.get(0).getWidth();
         Utils.WORLD_HEIGHT = map.layers.get(0).getHeight();
-        if (map.properties == null || (map.properties.get("CAM_HEIGHT") == null)) {
+        if (map.properties == null || (map.properties.get(Utils.CAM_HEIGHT) == null)) {
             Utils.setCameraHeight((int) Utils.WORLD_HEIGHT);
         } else {
-            Utils.setCameraHeight(Integer.parseInt(map.properties.get("CAM_HEIGHT")));
-            String y = map.properties.get("CAM_Y");
+            Utils.setCameraHeight(Integer.parseInt(map.properties.get(Utils.CAM_HEIGHT)));
+            String y = map.properties.get(Utils.CAM_Y);
             if (y != null) {
                 camY = Integer.parseInt(y);
             }
         }
         
         // Distancia inicial para la cámara
-        String x = map.properties.get("CAM_X");
+        String x = map.properties.get(Utils.CAM_X);
         if (x != null) {
             me_distance = Integer.parseInt(x);
             initial_me_distance = me_distance;
@@ -364,8 +364,8 @@ public class World {
     // Genera Me
     private void generateMe() {
         int meBeginY = 0;
-        if (map.properties != null && (map.properties.get("ME_BEGIN_Y") != null)) {
-            meBeginY = Integer.parseInt( map.properties.get("ME_BEGIN_Y"));
+        if (map.properties != null && (map.properties.get(Utils.ME_BEGIN_Y) != null)) {
+            meBeginY = Integer.parseInt( map.properties.get(Utils.ME_BEGIN_Y));
         } else {
             meBeginY = (int) Utils.WORLD_HEIGHT;
         }

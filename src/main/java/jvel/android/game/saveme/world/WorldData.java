@@ -13,6 +13,8 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
+import jvel.android.game.saveme.commons.Utils;
+
 /**
  * Process-wide singleton holding the world and level tree read from data/levels.xml plus the state
  * of the level being played.
@@ -85,12 +87,12 @@ public class WorldData {
         boolean ret = false;
         // An empty attribute means no prerequisites, so the level is open.
         if (!"".equals(blocked)) {
-            Preferences pref = Gdx.app.getPreferences("saveme");
+            Preferences pref = Gdx.app.getPreferences(Utils.prefName);
             String[] conf = blocked.split(BLOCKED_SEPARATOR);
             for (String cnf : conf) {
                 // Each listed entry is appended to "level", so it must match the
                 // "level<world>_<level>" keys written on completion, e.g. "1_3" checks "level1_3".
-                boolean release = pref.getBoolean("level" + cnf);
+                boolean release = pref.getBoolean(Utils.level + cnf);
                 if (!release) {
                     return true;
                 }
