@@ -120,7 +120,7 @@ public class WorldMenuActivity extends FullScreenActivity implements IDialogActi
     	for(int i = (currentPage - 1) * LEVELS_PER_PAGE + 1; i < (currentPage * LEVELS_PER_PAGE) + 1; i++){
     		// Maps the global level number onto one of the six fixed slots, e.g. level 7 goes to
     		// slot 1 and level 12 to slot 6.
-    		int index = (i-1) % 6 + 1;
+    		int index = (i-1) % LEVELS_PER_PAGE + 1;
     		
     		String name = "level" + index + "Layout";
     		int id = this.getResources().getIdentifier(name, "id", this.getPackageName());

@@ -38,7 +38,7 @@ public class ConfettiExplosion {
 		this.numberOfParticles = numberOfParticles;
 		this.x = x;
 		this.y = y;
-		mState = 0;
+		mState = ALIVE;
 		mParticles = new ConfettiParticle[numberOfParticles];
 		for(int i = 0; i < mParticles.length; i++){
 			ConfettiParticle p = new ConfettiParticle(c, x, y, lifetime, maxSpeed, maxSize);
@@ -51,7 +51,7 @@ public class ConfettiExplosion {
 	 * current lifetime, speed and size.
 	 */
 	public void create() {
-		mState = 0;
+		mState = ALIVE;
 		mParticles = new ConfettiParticle[numberOfParticles];
 		for(int i = 0; i < mParticles.length; i++){
 			ConfettiParticle p = new ConfettiParticle(context, x, y, lifetime, maxSpeed, maxSize);
@@ -101,7 +101,7 @@ public class ConfettiExplosion {
 			}
 		}
 		if (isDead)
-			mState = 1;
+			mState = DEAD;
 	}
 	
 	public void draw(Canvas canvas) {

@@ -34,8 +34,8 @@ public class BreakableBlock extends Block implements Touchable {
 			AssetsManager.playSound(AssetsManager.breakBlock);
 		}
 		AssetsManager.playSound(AssetsManager.hitBlock);
-		// 0.495 is half of SIZE 0.99, centring the effect on the block.
-		MeParticleEffect p = new MeParticleEffect(new Vector2(position.x + 0.495f, position.y + 0.495f), world);
+		// Half of SIZE centres the effect on the block.
+		MeParticleEffect p = new MeParticleEffect(new Vector2(position.x + SIZE / 2, position.y + SIZE / 2), world);
 		p.load(Gdx.files.internal("particles/ice"), Gdx.files.internal("particles"));
 		world.addGameEffect(p);
 		p.start();

@@ -49,12 +49,12 @@ public class CameraController extends GameObject implements Catchable {
 		corners[1] = position.y;
 		//left up corner
 		corners[2] = position.x;
-		corners[3] = position.y + 1;
+		corners[3] = position.y + SIZE;
 		//right up corner
-		corners[4] = position.x + 1;
-		corners[5] = position.y + 1;
+		corners[4] = position.x + SIZE;
+		corners[5] = position.y + SIZE;
 		//right side
-		corners[6] = position.x + 1;
+		corners[6] = position.x + SIZE;
 		corners[7] = position.y;
 		
 		bounds = new Polygon(corners);

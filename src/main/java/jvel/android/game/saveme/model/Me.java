@@ -42,7 +42,7 @@ public class Me extends PushableObject implements Touchable, Rotable{
 	public Me(float x, float y, Map<String, String> properties) {
 		super(x,y,properties);
 		
-		this.velocity.x = 1;
+		this.velocity.x = SPEED;
 		this.velocity.y = Utils.GRAVITY;
 		
 		this.state = State.STAYING;

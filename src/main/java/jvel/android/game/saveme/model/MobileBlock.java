@@ -63,7 +63,7 @@ public class MobileBlock extends DynamicGameObject implements Collider{
             // Only an ORIENTATION of HORIZONTAL moves along x; anything else, or none, moves along
             // y. An unknown ORIENTATION or bad VELOCITY/LENGTH throws.
             if(properties.containsKey(Utils.ORIENTATION) && Utils.Orientation.valueOf(properties.get(Utils.ORIENTATION)) == Utils.Orientation.HORIZONTAL) {
-                velocity.x = properties.containsKey(Utils.VELOCITY) ? Float.parseFloat(properties.get(Utils.VELOCITY)) : 1;
+                velocity.x = properties.containsKey(Utils.VELOCITY) ? Float.parseFloat(properties.get(Utils.VELOCITY)) : defaultVelocity;
             }else {
                 velocity.y = properties.containsKey(Utils.VELOCITY) ? Float.parseFloat(properties.get(Utils.VELOCITY)) : defaultVelocity;
             }

@@ -218,9 +218,8 @@ public class MovibleBlock extends GameObject implements Touchable, Rotable, Coll
 
     @Override
     public Vector2 getRotationPoint() {
-        // About half a tile, the block's centre, already in screen units, so draw() passes it
-        // unscaled.
-        return new Vector2(0.495f*Utils.UNIT_WIDTH, 0.495f*Utils.UNIT_HEIGHT);
+        // The block's centre, already in screen units, so draw() passes it unscaled.
+        return new Vector2(SIZE / 2 * Utils.UNIT_WIDTH, SIZE / 2 * Utils.UNIT_HEIGHT);
     }
 
 }

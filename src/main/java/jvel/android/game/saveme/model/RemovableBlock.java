@@ -16,7 +16,7 @@ public class RemovableBlock extends Block implements Control{
 	private static final float GROW_VELOCITY = 5;
 	
 	/**
-	 * Drawn size in units: 0 means fully removed and 0.99 fully grown.
+	 * Drawn size in units: 0 means fully removed and SIZE fully grown.
 	 */
 	private float grow_size;
 	
@@ -34,7 +34,7 @@ public class RemovableBlock extends Block implements Control{
 	protected void processProperties(Map<String, String> properties) {
 		// With no REMOVED key, the block starts removed.
 		removed = (properties != null && properties.containsKey(Utils.REMOVED)) ? Boolean.parseBoolean(properties.get(Utils.REMOVED)) : true;
-		grow_size = removed ? 0 : 0.99f;
+		grow_size = removed ? 0 : SIZE;
 		if (!removed){
 			world.addGameFixedObstacle(this);
 		}
@@ -50,8 +50,8 @@ public class RemovableBlock extends Block implements Control{
 				world.removeGameObstacle(this);
 			}
 		}
-		else if (!removed && grow_size < 0.99f){
-			grow_size = Math.min(grow_size + GROW_VELOCITY * delta,0.99f);
+		else if (!removed && grow_size < SIZE){
+			grow_size = Math.min(grow_size + GROW_VELOCITY * delta,SIZE);
 		}
 	}
 	
@@ -61,8 +61,8 @@ public class RemovableBlock extends Block implements Control{
 			Texture texture = getTexture();
 			// The texture is centred in the cell and shrinks around that centre, e.g. at grow_size
 			// 0.5 it is offset by 0.245.
-			batch.draw(texture,Utils.UNIT_WIDTH * (position.x - world.getCurrentX() + (0.99f - grow_size) / 2), 
-					Utils.UNIT_HEIGHT * (position.y + (0.99f - grow_size) / 2), 
+			batch.draw(texture,Utils.UNIT_WIDTH * (position.x - world.getCurrentX() + (SIZE - grow_size) / 2), 
+					Utils.UNIT_HEIGHT * (position.y + (SIZE - grow_size) / 2), 
 					Utils.UNIT_WIDTH * grow_size, Utils.UNIT_HEIGHT * grow_size);
 		}
 		
@@ -73,7 +73,7 @@ public class RemovableBlock extends Block implements Control{
 
 	public void change() {
 		// Toggles only when fully grown or fully gone, so a press during an animation is ignored.
-		if (!removed && grow_size == 0.99f){
+		if (!removed && grow_size == SIZE){
 			removed = true;
 		}
 		else if (removed && grow_size == 0){

@@ -109,7 +109,7 @@ public class SpeedItem extends GameObject implements Catchable, Rotable{
 
 	@Override
 	public Vector2 getRotationPoint() {
-		return new Vector2(0.25f,0.25f);
+		return new Vector2(SIZE / 2, SIZE / 2);
 	}
 
 	private class FinishEffect extends Timer.Task{
