@@ -76,7 +76,7 @@ public class GameScreen implements Screen
     	else
     	{
     		if (!world.isPaused() && !showingMessage)
-    			controller.update((delta > DELTA_LIMIT ? DELTA_LIMIT : delta));
+    			controller.update(delta > DELTA_LIMIT ? DELTA_LIMIT : delta);
     		// A message is shown once, then cleared; updates stay halted until
     		// setShowingMessage(false) is called.
     		if(world.getMessage() != null && !showingMessage)

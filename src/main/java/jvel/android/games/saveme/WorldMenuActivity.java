@@ -172,7 +172,7 @@ public class WorldMenuActivity extends FullScreenActivity implements IDialogActi
 	            }
 	            Drawable image = this.getResources().getDrawable(
 						this.getResources().getIdentifier("saveme_" + nTrophys + 
-						"trophys", "drawable", this.getPackageName()));;
+						"trophys", "drawable", this.getPackageName()));
 	            trophys.setImageDrawable(image);
 	    		
 	    		String textStr = this.getResources().getString(this.getResources().getIdentifier("level" + 

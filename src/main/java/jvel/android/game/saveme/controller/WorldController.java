@@ -1,6 +1,5 @@
 package jvel.android.game.saveme.controller;
 
-import com.badlogic.gdx.Application;
 import com.badlogic.gdx.Application.ApplicationType;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input;
@@ -323,7 +322,7 @@ public class WorldController {
       if (c instanceof Anchor && Intersector.isPointInPolygon(
           createListOfVertices(((Anchor) c).getBounds()),
           new Vector2(world.getCurrentX() + xWorldInScreen, yWorld)))
-        world.setSecondAnchor(((Anchor) c));
+        world.setSecondAnchor((Anchor) c);
     }
   }
 

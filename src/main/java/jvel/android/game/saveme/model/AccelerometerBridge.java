@@ -113,7 +113,7 @@ public class AccelerometerBridge extends DynamicGameObject implements Collider {
 		
 		// Track background is drawn from the fixed start and spans length + 1 tiles, so the deck
 		// at either end stays over it; with LENGTH 3 it is 4 tiles wide.
-		batch.draw(texture, (initPosition.x - world.getCurrentX()) * Utils.UNIT_WIDTH , position.y * Utils.UNIT_HEIGHT,  getWidth() * Utils.UNIT_WIDTH * ((float)length + 1f), getHeight() * Utils.UNIT_HEIGHT);
+		batch.draw(texture, (initPosition.x - world.getCurrentX()) * Utils.UNIT_WIDTH , position.y * Utils.UNIT_HEIGHT,  getWidth() * Utils.UNIT_WIDTH * (length + 1f), getHeight() * Utils.UNIT_HEIGHT);
 		
 		texture = getTexture();
 		batch.draw(texture, (position.x - world.getCurrentX()) * Utils.UNIT_WIDTH , position.y * Utils.UNIT_HEIGHT,  getWidth() * Utils.UNIT_WIDTH, getHeight() * Utils.UNIT_HEIGHT);

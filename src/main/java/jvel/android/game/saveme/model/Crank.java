@@ -166,7 +166,7 @@ public class Crank extends GameObject implements Control {
 	public float getProggress() {
 		// Fraction of the way to maxValue, where a partial turn counts; a maxValue of 0 gives a
 		// division by zero in float, not an exception.
-		return (float) (value + rotation / 360) / (float) maxValue;
+		return (float) (value + rotation / 360) / maxValue;
 	}
 
 	public void disable() {

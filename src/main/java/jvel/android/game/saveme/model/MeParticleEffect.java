@@ -13,10 +13,10 @@ public class MeParticleEffect extends ParticleEffect {
 	private World world;
 	private Vector2 modelPosition;
 	
-	public MeParticleEffect(Vector2 vector2, World world) {
+	public MeParticleEffect(Vector2 modelPosition, World world) {
 		super();
 		this.world = world;
-		this.setModelPosition(vector2);
+		this.setModelPosition(modelPosition);
 	}
 
 	@Override

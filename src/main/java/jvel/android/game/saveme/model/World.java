@@ -349,7 +349,7 @@ public class World {
         for (int i = 0; i < gameFixedObstacles.size; i++) {
             for (int j = 0; j < gameFixedObstacles.get(i).size; j++) {
                 if (i == 0 || !gameFixedObstacles.get(i - 1).contains(gameFixedObstacles.get(i).get(j), true))
-                    (gameFixedObstacles.get(i).get(j)).update(delta);
+                    gameFixedObstacles.get(i).get(j).update(delta);
             }
         }
         
@@ -375,13 +375,13 @@ public class World {
 
     private void generateWorldFromTMX(int x) {
         // En primer lugar, quitamos los controles que pueden haberse quedado
-        Array<Control> toRemove2 = new Array<Control>();
+        Array<Control> toRemove = new Array<Control>();
         for (Control c : gameControls) {
             if (((GameObject) c).canDelete()) {
-                toRemove2.add(c);
+                toRemove.add(c);
             }
         }
-        gameControls.removeAll(toRemove2, true);
+        gameControls.removeAll(toRemove, true);
 
         // Generar más mundo
         if (x < world_width) {

@@ -222,14 +222,14 @@ public class AssetsManager {
 	 * so callers must check for null.
 	 */
 	public static Texture getTexture(String key){
-		return manager.isLoaded(key)?(Texture)manager.get(key):null;
+		return manager.isLoaded(key)?manager.get(key):null;
 	}
 	
 	/**
 	 * Unlike getTexture, this throws if the path is not loaded.
 	 */
 	public static Music getMusic(String music){
-		return (Music)manager.get(music);		
+		return manager.get(music);		
 	}
 	
 	/**

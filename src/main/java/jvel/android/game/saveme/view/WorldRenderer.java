@@ -92,9 +92,9 @@ public class WorldRenderer {
 		font = new BitmapFont();
 		// Font scale follows screen density, so text keeps roughly the same physical size across
 		// devices.
-		font.getData().setScale((float) (Gdx.graphics.getDensity() * 1.5));
+		font.getData().setScale(Gdx.graphics.getDensity() * 1.5f);
 		controlsFont = new BitmapFont();
-		controlsFont.getData().setScale(Gdx.graphics.getDensity() * (float) 3 / 4);
+		controlsFont.getData().setScale(Gdx.graphics.getDensity() * 3f / 4);
 
 		// Do the nine patch
 		levelAdvance = new NinePatch(AssetsManager.getTexture(AssetsManager.levelAdvanceNinePatch));

@@ -84,7 +84,6 @@ public class WorldData {
 
     // A level stays blocked while any of the listed prerequisite levels has not been completed
     private boolean checkBlock(String blocked) {
-        boolean ret = false;
         // An empty attribute means no prerequisites, so the level is open.
         if (!"".equals(blocked)) {
             Preferences pref = Gdx.app.getPreferences(Utils.prefName);
@@ -98,7 +97,7 @@ public class WorldData {
                 }
             }
         }
-        return ret;
+        return false;
     }
 
     /**
