@@ -3,7 +3,7 @@ package jvel.android.games.saveme;
 import jvel.android.game.saveme.view.AssetsManager;
 
 /**
- * Loads the game assets when run, so it can be handed to a background thread.
+ * Loads the game assets when run, so it can be posted to the render thread, where textures are made.
  */
 public class AssetsLoader implements Runnable {
 
